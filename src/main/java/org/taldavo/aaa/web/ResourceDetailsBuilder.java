@@ -12,7 +12,7 @@ import org.immutables.value.Generated;
 @SuppressFBWarnings
 public final class ResourceDetailsBuilder {
   private static final long INIT_BIT_NAME = 0x1L;
-  private long initBits = 0x1L;
+  private long initBits = INIT_BIT_NAME;
 
   private String name;
   private String alias;

@@ -23,7 +23,7 @@ public final class WebContextBuilder {
     private static final long INIT_BIT_CONTEXT_PATH = 0x1L;
     private static final long OPT_BIT_SUPPORTS_SESSIONS = 0x1L;
     // Set bits mark required attributes that have not been provided yet
-    private long initBits = 0x1L;
+    private long initBits = INIT_BIT_CONTEXT_PATH;
     // Set bits mark optional attributes that have been explicitly provided
     private long optBits;
 
